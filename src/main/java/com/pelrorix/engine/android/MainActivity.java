@@ -94,6 +94,18 @@ public class MainActivity extends bfgActivity implements SensorEventListener {
     SplashActivity splash = new SplashActivity();
     public boolean ActivityWillBeShown = false;
     public boolean RestoreNeeded = true;
+    public int gameState;
+    public String[] Colors;
+    public int session;
+    public NarrativeNodeData[] lastNodes;
+
+    public void setSession(int sessionId) {
+        session = sessionId;
+    }
+
+    public void setLastNodes(NarrativeNodeData[] nodes) {
+        lastNodes = nodes;
+    }
 
 
     public void setAutoOrientationEnabled() {
@@ -227,6 +239,7 @@ public class MainActivity extends bfgActivity implements SensorEventListener {
             NSNotificationCenter.defaultCenter().addObserver(this, "notification_purchase_failed", "NOTIFICATION_PURCHASE_FAILED", null);
             NSNotificationCenter.defaultCenter().addObserver(this, "notification_purchase_restored", "NOTIFICATION_RESTORE_SUCCEEDED", null);
             NSNotificationCenter.defaultCenter().addObserver(this, "notification_purchase_restore_failed", "NOTIFICATION_RESTORE_FAILED", null);
+            NSNotificationCenter.defaultCenter().addObserver(this, "notification_purchase_restore_canceled", "NOTIFICATION_RESTORE_CANCELLED", null);
             NSNotificationCenter.defaultCenter().addObserver(this, "notification_purchase_initialization_succeded", "NOTIFICATION_BILLING_INITIALIZE_SUCCEEDED", null);
             NSNotificationCenter.defaultCenter().addObserver(this, "notification_purchase_initialization_failed", "NOTIFICATION_BILLING_INITIALIZE_FAILED", null);
             NSNotificationCenter.defaultCenter().addObserver(this, "notification_purchase_canceled", "NOTIFICATION_PURCHASE_CANCELLED", null);
@@ -593,7 +606,9 @@ public class MainActivity extends bfgActivity implements SensorEventListener {
         return hasInternetKey;
     }
 
-    public void stopAcc(){}
+    public void stopAcc(){
+        sensorManager.unregisterListener(this);
+    }
 
     public static void startAccStatic(){
         _Instance.accInit();
@@ -725,6 +740,8 @@ public class MainActivity extends bfgActivity implements SensorEventListener {
     }
 
     public void  accInit(){
+        sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
     }
 
     @Override

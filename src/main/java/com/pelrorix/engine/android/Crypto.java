@@ -1,0 +1,4 @@
+package com.pelrorix.engine.android;
+
+public class Crypto {
+}
