@@ -34,7 +34,6 @@ public abstract class GameTestBase {
 
 	@Before
 	public void resetGame() {
-		SplashActivity.SplashStarted = true;
 		MainActivity.runOnce = false;
 		bfgPurchase.sharedInstance().setPaid(false);
 	}
@@ -46,10 +45,11 @@ public abstract class GameTestBase {
 		}
 	}
 
+	/** Launches the splash screen, then the game screen it starts. */
 	MainActivity startGame() {
-		game = Robolectric.buildActivity(MainActivity.class).setup();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		game = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
 		idle();
-		ShadowLog.reset();
 		return game.get();
 	}
 
