@@ -45,7 +45,7 @@ public class PelrorixReporting {
 	}
 
 	public void reportPurchase() {
-		Log.i(TAG, "purchase: " + packageName + ".ceunlock");
+		Log.i(TAG, "purchase: " + packageName);
 	}
 
 	public void shutdown() {
