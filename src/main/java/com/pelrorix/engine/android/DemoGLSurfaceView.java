@@ -1,7 +1,6 @@
 package com.pelrorix.engine.android;
 
 import android.content.Context;
-import android.opengl.GLSurfaceView;
 import android.view.MotionEvent;
 
 import javax.microedition.khronos.egl.EGLConfig;
