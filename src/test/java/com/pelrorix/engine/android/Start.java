@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 /** Starts the program under Robolectric: the launcher activity, then the activity it starts. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,8 +29,8 @@ public class Start {
 		shadowOf(Looper.getMainLooper()).idle();
 		System.out.println("Showing " + game.getLocalClassName() + " (shown: " + game.getWindow().getDecorView().isShown()
 				+ "), content: " + ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0).getClass().getSimpleName());
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("libG")) {
-			System.out.println("engine: " + item.msg);
+		for (String call : GameTestBase.engine()) {
+			System.out.println("engine: " + call);
 		}
 	}
 
