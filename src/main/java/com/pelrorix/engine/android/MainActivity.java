@@ -116,6 +116,8 @@ public class MainActivity extends bfgActivity implements SensorEventListener {
 
     }
     static boolean runOnce = false;
+    // Set when this activity hands over to a new splash screen, so that onDestroy keeps the process.
+    boolean splashRestarted = false;
     public static void lockScreenOrientation() {
         if (!runOnce){
             Display display = _Instance.getWindowManager().getDefaultDisplay();
@@ -486,8 +488,8 @@ public class MainActivity extends bfgActivity implements SensorEventListener {
                             return null;
                         }
                     }, new InputFilter.LengthFilter(64)});
-                    input.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-                    input.setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
+                    input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                    input.setInputType(input.getInputType() | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
                     alert.setView(input);
                     alert.setPositiveButton(createP, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
@@ -522,8 +524,8 @@ public class MainActivity extends bfgActivity implements SensorEventListener {
                     alert.setTitle(title);
                     final EditText input = new EditText(_Instance);
                     input.setFilters(new InputFilter[]{ new InputFilter.LengthFilter(12)});
-                    input.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-                    input.setInputType(InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
+                    input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                    input.setInputType(input.getInputType() | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
                     alert.setView(input);
                     alert.setPositiveButton(createP, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
@@ -648,6 +650,7 @@ public class MainActivity extends bfgActivity implements SensorEventListener {
     public void restartApp() {
         Intent i = new Intent(MainActivity.this, SplashActivity.class);
         startActivity(i);
+        splashRestarted = true;
         finish();
     }
 
@@ -691,6 +694,7 @@ public class MainActivity extends bfgActivity implements SensorEventListener {
             Log.e("HoEngine", "SplashStarted: is FALSE");
             Intent i = new Intent(MainActivity.this, SplashActivity.class);
             startActivity(i);
+            splashRestarted = true;
             finish();
         }
 
@@ -789,7 +793,10 @@ public class MainActivity extends bfgActivity implements SensorEventListener {
         if(mBillingAvailable) {
             bfgPurchase.sharedInstance().cleanupService();
         }
-        android.os.Process.killProcess(android.os.Process.myPid());
+        stopAcc();
+        if (!splashRestarted) {
+            android.os.Process.killProcess(android.os.Process.myPid());
+        }
     }
 
     @Override
@@ -830,7 +837,9 @@ public class MainActivity extends bfgActivity implements SensorEventListener {
     super.onPause();
         ActivityWillBeShown = false;
       try {
-          PelrorixReporting.sharedInstance().stop();
+          try {
+              PelrorixReporting.sharedInstance().stop();
+          } catch (Exception e) {}
         if(ActivityWillBeShown == false){
             mGLView.setVisibility(View.INVISIBLE);
         }

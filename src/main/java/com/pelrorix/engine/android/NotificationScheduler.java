@@ -41,7 +41,7 @@ public class NotificationScheduler {
 
 		NotificationManager mNotifyMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Builds the notification and issues it.
-		mNotifyMgr.notify(NOTIFICATION_ID, builder.build());
+		mNotifyMgr.notify(notificationID, builder.build());
 
 	}
 

@@ -245,6 +245,7 @@ public class SplashActivity extends Activity implements IDownloaderClient {
 			    				 // Opening the asset only checks that it exists. A failure is what
 			    				 // triggers a download, or an error when offline.
 			    				 InputStream is = assetManager.open("data/game.script");
+			    				 is.close();
 			    				
 			    			} catch(Exception e)
 			    			{
@@ -263,6 +264,7 @@ public class SplashActivity extends Activity implements IDownloaderClient {
 			else
 			{
 				Log.d("HoEngine", "SD card not mounted." );
+				ErrorMessage("SD card not mounted.");
 			}
 		}
 		
@@ -351,10 +353,10 @@ public class SplashActivity extends Activity implements IDownloaderClient {
 			// show the download UI!
 			return;
 		} else {
-			// When no download is required, nothing launches here. The activity stays on the
-			// splash screen.
+			// When no download is required, the data is in place and the game starts as after a
+			// completed download.
 			Log.v("HoEngine", "No download required");
-			// caller is complete, no further work is needed
+			onDownloadStateChanged(IDownloaderClient.STATE_COMPLETED);
 		}
 		}catch(Exception e)
 		{

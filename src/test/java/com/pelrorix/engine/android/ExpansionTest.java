@@ -81,6 +81,17 @@ public class ExpansionTest extends GameTestBase {
 	}
 
 	@Test
+	public void noDownloadRequiredStartsTheGame() throws Exception {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("ann@example.com", "com.google"));
+		obbFolder.mkdirs();
+		new File(obbFolder, "main.12.com.pelrorix.engine.android.obb").createNewFile();
+		splash.initDownloadObb();
+		idle();
+		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void downloadNeedsAGoogleAccount() {
 		setOnline(true);
 		startVersion1();

@@ -168,7 +168,8 @@ public class GameScreenTest extends GameTestBase {
 		assertFalse(SplashActivity.SplashStarted);
 		game.pause().stop().destroy();
 		assertTrue(ShadowLog.getLogsForTag("PelrorixReporting").get(ShadowLog.getLogsForTag("PelrorixReporting").size() - 1).msg.startsWith("session ended"));
-		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+		assertFalse(shadowOf((SensorManager) main.getSystemService(Context.SENSOR_SERVICE)).hasListener(main));
 	}
 
 	@Test
@@ -197,6 +198,8 @@ public class GameScreenTest extends GameTestBase {
 		ShadowLog.reset();
 		post("BFGPROMODASHBOARD_NOTIFICATION_MAINMENU");
 		assertTrue(engine().isEmpty());
+		game.pause().stop().destroy();
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
 	static String exitOf(Runnable exit) {

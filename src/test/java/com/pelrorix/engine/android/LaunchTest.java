@@ -1,14 +1,17 @@
 package com.pelrorix.engine.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Process;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowProcess;
 
 public class LaunchTest extends GameTestBase {
 
@@ -21,5 +24,14 @@ public class LaunchTest extends GameTestBase {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.get().isFinishing());
 		assertEquals("nativeSetObbPath null", engine().get(0));
+	}
+
+	@Test
+	public void gameScreenWithoutSplashStartsTheSplashAndKeepsTheProcess() {
+		SplashActivity.SplashStarted = false;
+		game = Robolectric.buildActivity(MainActivity.class).setup();
+		assertEquals(SplashActivity.class.getName(), shadowOf(game.get()).getNextStartedActivity().getComponent().getClassName());
+		game.pause().stop().destroy();
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 	}
 }
