@@ -43,7 +43,6 @@ import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.ndk.CrashlyticsNdk;
 import com.gameanalytics.sdk.GAPlatform;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.google.android.gms.wearable.MessageApi;
 import com.google.android.gms.wearable.Wearable;
 
 import io.fabric.sdk.android.Fabric;
@@ -75,7 +74,7 @@ public class MainActivity extends bfgActivity implements SensorEventListener {
     public static String _ProductCurrency = "";
 
     public   static boolean contextLost = false;
-    private  static int antim = 0;
+    private  static int androidVersionFlag = 0;
     public native void detectMas(int anType);
 
     private boolean mBillingAvailable = false;
@@ -156,13 +155,13 @@ public class MainActivity extends bfgActivity implements SensorEventListener {
     }
 
     private void contextAndroidFix() {
-        antim = EUtils.checkAndroidVersionApi();
-        if(antim > 22) {
-            antim = 0;
-            detectMas(antim);
+        androidVersionFlag = EUtils.checkAndroidVersionApi();
+        if(androidVersionFlag > Build.VERSION_CODES.LOLLIPOP_MR1) {
+            androidVersionFlag = 0;
+            detectMas(androidVersionFlag);
         }else {
-            antim = 1;
-            detectMas(antim);
+            androidVersionFlag = 1;
+            detectMas(androidVersionFlag);
         }
     }
 
@@ -189,7 +188,6 @@ public class MainActivity extends bfgActivity implements SensorEventListener {
         ActivityManager actManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
         actManager.getMemoryInfo(memInfo);
-        long freeMemory = memInfo.availMem;
     }
 
     public void _handleColdStart(NSNotification notification) {
@@ -273,7 +271,7 @@ public class MainActivity extends bfgActivity implements SensorEventListener {
                     hideKeyboardDraft();
                 }
             });
-        } else if (bfgPurchase.sharedInstance().handleActivityResult(requestCode, resultCode, data) == true) {
+        } else if (bfgPurchase.sharedInstance().handleActivityResult(requestCode, resultCode, data)) {
 
         } else {
             Log.d("HoEngine", "Purchase manager didn't handle the activity result. Handle it yourself.");
@@ -364,14 +362,11 @@ public class MainActivity extends bfgActivity implements SensorEventListener {
             }
         }
 
-        Hashtable<String, Object> Caca =
+        Hashtable<String, Object> productInfo =
                 bfgPurchase.sharedInstance().productInformation(getProductID());
-        if (Caca != null) {
-            String price = (String) Caca.get("price");
-            String currency = (String) Caca.get("currency");
-            String description = (String) Caca.get("description");
-            _ProductPrice = price;
-            _ProductCurrency = currency;
+        if (productInfo != null) {
+            _ProductPrice = (String) productInfo.get("price");
+            _ProductCurrency = (String) productInfo.get("currency");
         }
     }
 
@@ -469,7 +464,7 @@ public class MainActivity extends bfgActivity implements SensorEventListener {
     public void KeyboardTextField(int i){
         if(i == 0){
             final String title = getStringResourceByName("profile_title");
-            final String createP = getStringResourceByName("profile_confirm");
+            final String confirm = getStringResourceByName("profile_confirm");
             final String cancel = getStringResourceByName("profile_cancel");
             _Instance.ActivityWillBeShown = true;
             _Instance.runOnUiThread(new Runnable() {
@@ -491,7 +486,7 @@ public class MainActivity extends bfgActivity implements SensorEventListener {
                     input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                     input.setInputType(input.getInputType() | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
                     alert.setView(input);
-                    alert.setPositiveButton(createP, new DialogInterface.OnClickListener() {
+                    alert.setPositiveButton(confirm, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             String name = input.getText().toString();
                             if (name.isEmpty()) {
@@ -513,7 +508,7 @@ public class MainActivity extends bfgActivity implements SensorEventListener {
             });
         }else if(i == 1){
             final String title = getStringResourceByName("pet_title");
-            final String createP = getStringResourceByName("pet_confirm");
+            final String confirm = getStringResourceByName("pet_confirm");
             final String cancel = getStringResourceByName("profile_cancel");
             final String error = getStringResourceByName("default_pet_title");
             _Instance.ActivityWillBeShown = true;
@@ -527,7 +522,7 @@ public class MainActivity extends bfgActivity implements SensorEventListener {
                     input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                     input.setInputType(input.getInputType() | InputType.TYPE_TEXT_VARIATION_POSTAL_ADDRESS);
                     alert.setView(input);
-                    alert.setPositiveButton(createP, new DialogInterface.OnClickListener() {
+                    alert.setPositiveButton(confirm, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             String name = input.getText().toString();
                             if (name.isEmpty()) {
@@ -559,7 +554,7 @@ public class MainActivity extends bfgActivity implements SensorEventListener {
             }else{
                 VersionHelper.sharedInstance().Unlocked=false;
             }
-            nativeIsUnlocked((VersionHelper.sharedInstance().Unlocked) ? (1) : (0));
+            nativeIsUnlocked(VersionHelper.sharedInstance().Unlocked ? 1 : 0);
         }catch (Exception e) {
             android.os.Process.killProcess(android.os.Process.myPid());
             startActivity(new Intent(this, SplashActivity.class));
@@ -632,7 +627,7 @@ public class MainActivity extends bfgActivity implements SensorEventListener {
         new Thread(new Runnable() {
             public void run() {
                 byte[] bytes = SerializationUtils.serialize(nativeNarrativeMsgNextNodes(nodeId));
-                MessageApi.SendMessageResult result = Wearable.MessageApi.sendMessage(mApiClient, path, MESSAGE_DATA, bytes).await();
+                Wearable.MessageApi.sendMessage(mApiClient, path, MESSAGE_DATA, bytes).await();
 
             }
         }).start();
@@ -642,7 +637,7 @@ public class MainActivity extends bfgActivity implements SensorEventListener {
         new Thread(new Runnable() {
             public void run() {
                 byte[] colorsObj = SerializationUtils.serialize(nativeNarrativeMsgGetColors());
-                MessageApi.SendMessageResult result = Wearable.MessageApi.sendMessage(mApiClient, path, MESSAGE_COLORS, colorsObj).await();
+                Wearable.MessageApi.sendMessage(mApiClient, path, MESSAGE_COLORS, colorsObj).await();
             }
         }).start();
     }
@@ -677,7 +672,6 @@ public class MainActivity extends bfgActivity implements SensorEventListener {
     }
 
     public void hideKeyboardDraft() {
-        InputMethodManager imm = (InputMethodManager) _Instance.getSystemService(Context.INPUT_METHOD_SERVICE);
         _Instance.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
@@ -874,10 +868,6 @@ public class MainActivity extends bfgActivity implements SensorEventListener {
 
             PelrorixReporting.sharedInstance().start();
 
-            if (mGLView.getContext() == null){}
-
-            if (mGLView.getContext() != null) {
-            }
             if (mGLView.getVisibility() == View.GONE || mGLView.getVisibility() == View.INVISIBLE) {
                 mGLView.setVisibility(View.VISIBLE);
                 mGLView.setKeepScreenOn(true);
