@@ -176,12 +176,12 @@ public class SplashActivity extends Activity implements IDownloaderClient {
 	public void init() {
 		NdkBundle.startNDK(SplashActivity.this);
         
-	    int mVersionCode = 0;
+	    int versionCode = 0;
 
 		 try {
-		        // If the lookup fails, mVersionCode stays 0, the obb file branch is skipped and
+		        // If the lookup fails, versionCode stays 0, the obb file branch is skipped and
 		        // nothing is launched from this method.
-		        mVersionCode = getPackageManager().getPackageInfo( getPackageName( ), 0 ).versionCode;
+		        versionCode = getPackageManager().getPackageInfo( getPackageName( ), 0 ).versionCode;
 		    } catch( PackageManager.NameNotFoundException ex ) {
 		        ex.printStackTrace( );
 		    }
@@ -193,9 +193,6 @@ public class SplashActivity extends Activity implements IDownloaderClient {
 		 if (VersionHelper.sharedInstance().getGameVersion() == 1){
 			 
 			 
-			 String mRoot = Environment.getExternalStorageDirectory()
-		                .getAbsolutePath();
-		        String expPath = mRoot +  "/Android/obb/" + getApplicationContext().getPackageName();
 			if( Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			    File root = Environment.getExternalStorageDirectory();
 			    
@@ -204,13 +201,13 @@ public class SplashActivity extends Activity implements IDownloaderClient {
 			    
 			    if (rootFolder.exists())
 			    {
-			    	if (mVersionCode > 0)
+			    	if (versionCode > 0)
 			    	{
 			    		// Build the path of the main obb file
 			    		String packageName = getApplicationContext().getPackageName();
 			    		// For versionCode 12 and package com.example.game this gives
 			    		// <root>/Android/obb/com.example.game/main.12.com.example.game.obb.
-			    		String path = rootFolder + File.separator + "main." + mVersionCode + "." + packageName + ".obb";
+			    		String path = rootFolder + File.separator + "main." + versionCode + "." + packageName + ".obb";
 			    	
 						File file = new File(path);
 					
@@ -587,7 +584,7 @@ public class SplashActivity extends Activity implements IDownloaderClient {
 			break;
 
 		// Failed to fetch the download URL from the licensing server
-		case IDownloaderClient.STATE_FAILED_UNLICENSED + 1:
+		case IDownloaderClient.STATE_FAILED_FETCHING_URL:
 
 			runOnUiThread(new Runnable() {
 				public void run() {

@@ -114,7 +114,7 @@ public class ExpansionTest extends GameTestBase {
 		splash.onDownloadProgress(new DownloadProgressInfo(1000, 250));
 		assertEquals(25, splash.mProgressDialog.getProgress());
 		int[] states = {IDownloaderClient.STATE_FAILED, IDownloaderClient.STATE_FAILED_CANCELED,
-				IDownloaderClient.STATE_FAILED_SDCARD_FULL, IDownloaderClient.STATE_FAILED_UNLICENSED + 1};
+				IDownloaderClient.STATE_FAILED_SDCARD_FULL, IDownloaderClient.STATE_FAILED_FETCHING_URL};
 		String[] messages = {"STATE_FAILED", "STATE_FAILED_CANCELED", "Sd card storage is full.", "Error contacting licensing server."};
 		for (int i = 0; i < states.length; i++) {
 			splash.onDownloadStateChanged(states[i]);

@@ -21,8 +21,8 @@ public interface IDownloaderClient {
 	int STATE_FAILED = 13;
 	int STATE_FAILED_CANCELED = 14;
 	int STATE_FAILED_SDCARD_FULL = 15;
-	/** The next state, STATE_FAILED_UNLICENSED + 1, is: fetching the download address failed. */
 	int STATE_FAILED_UNLICENSED = 16;
+	int STATE_FAILED_FETCHING_URL = 17;
 
 	void onServiceConnected(Messenger m);
 
