@@ -23,8 +23,8 @@ public class NotificationScheduler {
 				.setHintHideIcon(false)
 				.setBackground(BitmapFactory.decodeResource(context.getResources(), R.drawable.whitesmall));
 
-		Intent mIntent = new Intent(context, MainActivity.class);
-		pendingIntent = PendingIntent.getActivity(context, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		Intent intent = new Intent(context, MainActivity.class);
+		pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		builder= new NotificationCompat.Builder(context)
 				.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.notification_bg))

@@ -18,7 +18,7 @@ public class WatchView {
 	private TextView valueTV;
 	private Button valueB;
 
-	private BoxInsetLayout myLInearLayout;
+	private BoxInsetLayout container;
 
 
 	public WatchView(Context context) {
@@ -28,7 +28,7 @@ public class WatchView {
 
 
 	private void init() {
-		myLInearLayout = (BoxInsetLayout) MainActivity._Instance.findViewById(R.id.container);
+		container = (BoxInsetLayout) MainActivity._Instance.findViewById(R.id.container);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -42,8 +42,8 @@ public class WatchView {
 		valueB.setText("thedeveloperworldisyours");
 		valueB.setWidth(10);
 		valueB.setHeight(10);
-		myLInearLayout.addView(valueTV);
-		myLInearLayout.addView(valueB);
+		container.addView(valueTV);
+		container.addView(valueB);
 
 	}
 

@@ -18,7 +18,7 @@ public class WearMessageListener extends WearableListenerService{
 
 			//deserialize the messageEvent byte[]
 			byte[] rawData = messageEvent.getData();
-			MessageData messageData = (MessageData) SerializationUtils.deserialize(rawData);
+			MessageData messageData = SerializationUtils.deserialize(rawData);
 			if (messageData != null) {
 				MainActivity._Instance.gameState = messageData.gameState;
 				MainActivity._Instance.setSession(messageData.sessionId);
@@ -27,13 +27,12 @@ public class WearMessageListener extends WearableListenerService{
 		}else if(messageEvent.getPath().equalsIgnoreCase(MESSAGE_COLORS)){
 			//deserialize the messageEvent byte[]
 			byte[] rawData = messageEvent.getData();
-			String [] Colors = (String[]) SerializationUtils.deserialize(rawData);
-			MainActivity._Instance.Colors = Colors;
+			MainActivity._Instance.Colors = SerializationUtils.deserialize(rawData);
 		}else if(messageEvent.getPath().equalsIgnoreCase(MESSAGE_NOTIFICATION)){
 
 			//deserialize the messageEvent byte[]
 			byte[] rawData = messageEvent.getData();
-			WearNotificationData data = (WearNotificationData) SerializationUtils.deserialize(rawData);
+			WearNotificationData data = SerializationUtils.deserialize(rawData);
 
 			NotificationScheduler.showNotification(data.notificationBody, data.notificationID, data.notificationType, this);
 		}else if(messageEvent.getPath().equalsIgnoreCase(CANCEL_WEAR_NOTIFICATIONS)){
