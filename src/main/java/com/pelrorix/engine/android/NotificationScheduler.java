@@ -15,7 +15,6 @@ public class NotificationScheduler {
 	private static  NotificationManagerCompat  notificationManager;
 	static PendingIntent pendingIntent;
 	static  NotificationCompat.Builder builder = null;
-	private static int NOTIFICATION_ID = 1;
 
 	public static void showNotification(String body, int notificationID, int notificationType, Context context) {
 
